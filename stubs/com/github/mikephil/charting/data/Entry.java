@@ -1,0 +1,17 @@
+// Stands in for MPAndroidChart, which no registry reachable here serves: written from this
+// project's calls, with only the members that it uses.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() { return x; }
+
+    public float getY() { return y; }
+}
