@@ -159,6 +159,7 @@ public class MainActivityTest {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertEquals(android.arch.lifecycle.Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());
+        assertEquals("80.0", text(activity.findViewById(R.id.txtRundB)));
     }
 
     @Test
