@@ -137,9 +137,13 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
         // Update the polling interval
         this.updateInterval = newSpeedMs;
 
-        // Restart uiTask with the new speed
-        recorder.stopRecorder();
-        startRecording();
+        // Restart uiTask with the new speed, and the recorder only while measuring
+        if (recording) {
+            recorder.stopRecorder();
+            startRecording();
+        } else {
+            startUiTimer();
+        }
     }
 
     @Override
@@ -778,7 +782,7 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
 
     private void startUiTimer() {
         if (this.uiTask != null) {
-            this.uiTask.cancel();
+            this.uiTask.timer.cancel();
         }
         this.uiTask = new UiTimerTask(this, updateInterval);
     }
@@ -998,10 +1002,12 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
                 if (grantResults != null && grantResults.length > 0) {
-                    // Only the first result is checked. It belongs to the first missing permission
-                    // in the order built in requestAudioPermissions: write storage, read storage,
-                    // then audio.
-                    locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    // Recording needs the audio permission and storage for its file, so every
+                    // result asked for in requestAudioPermissions must be granted.
+                    locationAccepted = true;
+                    for (int result : grantResults) {
+                        locationAccepted &= result == PackageManager.PERMISSION_GRANTED;
+                    }
                     if (locationAccepted)
                         startRecording();
                 }
@@ -1013,8 +1019,13 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
 
     @Override
     protected void onDestroy() {
-        // Releases the recorder before the activity goes away.
+        // Releases the recorder and the UI timer before the activity goes away, also when it is
+        // only recreated, as on rotation, so no speed change reaches it later.
         recorder.stopRecorder();
+        if (uiTask != null) {
+            uiTask.timer.cancel();
+        }
+        SpeedListenerHub.getInstance().removeListener(this);
         super.onDestroy();
     }
 

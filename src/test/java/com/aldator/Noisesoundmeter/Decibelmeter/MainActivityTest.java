@@ -3,11 +3,12 @@ package com.aldator.Noisesoundmeter.Decibelmeter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 
 import com.aldator.Noisesoundmeter.Decibelmeter.database.MeasurementDatabase;
 import com.aldator.Noisesoundmeter.Decibelmeter.model.MeasurementRecord;
+import com.aldator.Noisesoundmeter.Decibelmeter.model.SpeedListenerHub;
 import com.aldator.Noisesoundmeter.Decibelmeter.utils.PreferenceUtil;
 import com.aldator.Noisesoundmeter.Decibelmeter.viewdecibel.MeterValues;
 import com.github.mikephil.charting.charts.LineChart;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -106,20 +109,21 @@ public class MainActivityTest {
         PreferenceUtil.putInt(RuntimeEnvironment.getApplication(), "speed_db", 3600000);
     }
 
-    /** Finished, so that their UI timers stop and no tick of theirs reaches a later test. */
+    /** Closed, so that their UI timers stop and no tick or speed change of theirs reaches a later test. */
     @After
     public void tearDown() {
-        for (Activity activity : launched) {
-            activity.finish();
+        for (ActivityController<MainActivity> controller : launched) {
+            controller.get().finish();
+            controller.pause().stop().destroy();
         }
     }
 
-    final List<Activity> launched = new ArrayList<>();
+    final List<ActivityController<MainActivity>> launched = new ArrayList<>();
 
     MainActivity launch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        launched.add(activity);
-        return activity;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        launched.add(controller);
+        return controller.get();
     }
 
     /** Runs one tick of MainActivity's UI timer on the main thread. */
@@ -186,6 +190,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void rotationStopsTheOldScreensTimerAndSpeedChangesReachOnlyTheNewOne() throws Exception {
+        MainActivity old = launch();
+        TimerTask oldTask = uiTask(old);
+        launched.get(0).recreate();
+        assertThrows(IllegalStateException.class, () -> ((MainActivity.UiTimerTask) oldTask).timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
+        TimerTask newTask = uiTask(launched.get(0).get());
+        SpeedListenerHub.getInstance().notifySpeedChanged(50);
+        assertSame(oldTask, uiTask(old));
+        assertNotSame(newTask, uiTask(launched.get(0).get()));
+    }
+
+    @Test
     public void playStopsDecaysToZeroAndResumes() throws Exception {
         MainActivity activity = launch();
         tick(activity, 10000);
@@ -198,6 +217,8 @@ public class MainActivityTest {
         assertEquals(0f, MeterValues.dbCount, 0f);
         assertEquals("-", text(activity.findViewById(R.id.txtRundB)));
         assertEquals("-", text(activity.findViewById(R.id.txtMaxRun)));
+        SpeedListenerHub.getInstance().notifySpeedChanged(50);
+        assertFalse(Microphone.recording);
 
         activity.findViewById(R.id.imgPlay).performClick();
         assertTrue(Microphone.recording);
@@ -249,6 +270,11 @@ public class MainActivityTest {
                 .contains(Manifest.permission.RECORD_AUDIO));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String[] all = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO};
+        int granted = PackageManager.PERMISSION_GRANTED;
+        activity.onRequestPermissionsResult(1, all, new int[]{granted, granted, PackageManager.PERMISSION_DENIED});
+        assertFalse(Microphone.recording);
         String[] asked = {Manifest.permission.RECORD_AUDIO};
         activity.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED});
         assertFalse(Microphone.recording);

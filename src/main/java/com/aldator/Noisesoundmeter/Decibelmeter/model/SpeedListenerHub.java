@@ -18,6 +18,10 @@ public class SpeedListenerHub {
         listeners.add(listener);
     }
 
+    public void removeListener(SpeedListener listener) {
+        listeners.remove(listener);
+    }
+
     public void notifySpeedChanged(int newSpeedMs) {
         for (SpeedListener listener : listeners) {
             listener.onSpeedChanged(newSpeedMs);
