@@ -71,12 +71,12 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
     RelativeLayout mainLayout;
     ImageView playImage, reloadImage;
     ImageView navIcon, settingsIcon;
-    ImageView utilsText, dbText;
+    ImageView parameterImage, dbImage;
     TextView dbAVG, dbMin, dbMax, dbIndexText;
-    TextView minValue, toolbarTitle, runMeterText, calibrationMeterText;
+    TextView levelLabelText, toolbarTitle, runMeterText, calibrationMeterText;
     TextView minRunText, avgRunText, maxRunText;
     Chronometer timerText;
-    ImageView imgCallib;
+    ImageView calibrationImage;
     private SoundRecorder recorder;
     private UiTimerTask uiTask = null;
     private boolean darkTheme;
@@ -120,7 +120,7 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
 
     private YAxis leftAxis;
     RecyclerView notiList;
-    TextView doneText, savedText, speedText, plusText;
+    TextView doneText, savedText, calibrationValueText, plusText;
     private Dialog dialog;
 
     ArcSeekBar arcSeekBar;
@@ -201,17 +201,17 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
         arcSeekBar = findViewById(R.id.arcSeekbar);
         mainLayout = findViewById(R.id.rlViewMain);
         visualLayout = findViewById(R.id.llViewParameter);
-        utilsText = findViewById(R.id.imgParameter);
-        dbText = findViewById(R.id.imgdB);
-        imgCallib = findViewById(R.id.imgOpenCalib);
+        parameterImage = findViewById(R.id.imgParameter);
+        dbImage = findViewById(R.id.imgdB);
+        calibrationImage = findViewById(R.id.imgOpenCalib);
         reloadImage = findViewById(R.id.imgReload);
         playImage = findViewById(R.id.imgPlay);
         dbIndexText = findViewById(R.id.txtUnit);
         runMeterText = findViewById(R.id.txtRundB);
-        minValue = findViewById(R.id.txtRunNotifiMeter);
-        dbAVG = findViewById(R.id.txtMin);
-        dbMin = findViewById(R.id.txtMAX);
-        dbMax = findViewById(R.id.txtAVG);
+        levelLabelText = findViewById(R.id.txtRunNotifiMeter);
+        dbMin = findViewById(R.id.txtMin);
+        dbMax = findViewById(R.id.txtMAX);
+        dbAVG = findViewById(R.id.txtAVG);
         minRunText = findViewById(R.id.txtMinRun);
         avgRunText = findViewById(R.id.txtAVGRun);
         maxRunText = findViewById(R.id.txtMaxRun);
@@ -399,7 +399,7 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
                                 maxRunText.setText("-");
                                 runMeterText.setText("-");
                                 avgRunText.setText("-");
-                                minValue.setText("-");
+                                levelLabelText.setText("-");
                                 arcSeekBar.setProgress(0);
                                 MeterValues.dbCount = 0;
                                 addChartEntry(MeterValues.dbCount);
@@ -459,7 +459,7 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
                     runMeterText.setText(df.format(MeterValues.dbCount));
                     String note;
                     note = getLevelLabel(MeterValues.dbCount);
-                    minValue.setText(note);
+                    levelLabelText.setText(note);
                 }
             }
         } catch (Exception e) {
@@ -485,14 +485,14 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
             arcSeekBar.setProgressBackgroundColor(getResources().getColor(R.color.colorSeekbarLight2));
             mainLayout.setBackgroundColor(getResources().getColor(R.color.colorWhite));
             visualLayout.setBackgroundColor(getResources().getColor(R.color.colorBGPar));
-            utilsText.setImageResource(R.drawable.ic_db_light);
-            dbText.setImageResource(R.drawable.bg_number_decibel_light);
-            imgCallib.setImageResource(R.drawable.ic_open_calibration_black);
+            parameterImage.setImageResource(R.drawable.ic_db_light);
+            dbImage.setImageResource(R.drawable.bg_number_decibel_light);
+            calibrationImage.setImageResource(R.drawable.ic_open_calibration_black);
             reloadImage.setImageResource(R.drawable.ic_reload_black);
             dbIndexText.setTextColor(getResources().getColor(R.color.colorBlack));
             runMeterText.setTextColor(getResources().getColor(R.color.colorBlack));
             timerText.setTextColor(getResources().getColor(R.color.colorBlack));
-            minValue.setTextColor(getResources().getColor(R.color.colorBlack));
+            levelLabelText.setTextColor(getResources().getColor(R.color.colorBlack));
             dbAVG.setTextColor(getResources().getColor(R.color.colorBlack));
             dbMax.setTextColor(getResources().getColor(R.color.colorBlack));
             dbMin.setTextColor(getResources().getColor(R.color.colorBlack));
@@ -516,14 +516,14 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
             arcSeekBar.setProgressBackgroundColor(getResources().getColor(R.color.colorSeekbarDrak2));
             mainLayout.setBackgroundColor(getResources().getColor(R.color.colorBlack));
             visualLayout.setBackgroundColor(getResources().getColor(R.color.colorBG));
-            utilsText.setImageResource(R.drawable.ic_db_black);
-            dbText.setImageResource(R.drawable.bg_number_decibel);
-            imgCallib.setImageResource(R.drawable.ic_open_calibration);
+            parameterImage.setImageResource(R.drawable.ic_db_black);
+            dbImage.setImageResource(R.drawable.bg_number_decibel);
+            calibrationImage.setImageResource(R.drawable.ic_open_calibration);
             reloadImage.setImageResource(R.drawable.ic_reload);
             dbIndexText.setTextColor(getResources().getColor(R.color.colorWhite));
             runMeterText.setTextColor(getResources().getColor(R.color.colorWhite));
             timerText.setTextColor(getResources().getColor(R.color.colorWhite));
-            minValue.setTextColor(getResources().getColor(R.color.colorWhite));
+            levelLabelText.setTextColor(getResources().getColor(R.color.colorWhite));
             dbAVG.setTextColor(getResources().getColor(R.color.colorWhite));
             dbMax.setTextColor(getResources().getColor(R.color.colorWhite));
             dbMin.setTextColor(getResources().getColor(R.color.colorWhite));
@@ -548,15 +548,15 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
      */
     private void saveMeasurement() {
         historyDatabase = new MeasurementDatabase(MainActivity.this);
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-        String currentDateandTime = sdf.format(new Date());
-        SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm:ss");
-        String currentDateandTime1 = sdf1.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+        String currentDate = dateFormat.format(new Date());
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+        String currentTime = timeFormat.format(new Date());
 
         // Date and time are stored as separate strings (dd-MM-yyyy and HH:mm:ss). The duration and
         // level label are taken from the visible text, and the average is the min/max midpoint.
-        MeasurementRecord item = new MeasurementRecord(currentDateandTime, currentDateandTime1,
-                timerText.getText().toString(), minValue.getText().toString(), MeterValues.minDb,
+        MeasurementRecord item = new MeasurementRecord(currentDate, currentTime,
+                timerText.getText().toString(), levelLabelText.getText().toString(), MeterValues.minDb,
                 (MeterValues.minDb + MeterValues.maxDb) / 2, MeterValues.maxDb);
         historyDatabase.addRecord(item);
     }
@@ -696,7 +696,7 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
 
         doneText = (TextView) dialog.findViewById(R.id.txtDone);
         savedText = (TextView) dialog.findViewById(R.id.txtSavedB);
-        speedText = (TextView) dialog.findViewById(R.id.txtSpeed);
+        calibrationValueText = (TextView) dialog.findViewById(R.id.txtSpeed);
         plusText = (TextView) dialog.findViewById(R.id.txtPlus);
         minusImage = (ImageView) dialog.findViewById(R.id.minus);
         plusImage = (ImageView) dialog.findViewById(R.id.imgPLus);
@@ -710,7 +710,7 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
         // Reloads the stored value, so plus/minus changes closed with Done are dropped the next
         // time the dialog opens. Until then, they already apply to live readings.
         calibration = PreferenceUtil.getInt(this, "count_db", 0);
-        speedText.setText("" + Math.abs(calibration));
+        calibrationValueText.setText("" + Math.abs(calibration));
         if (calibration < 0) {
             plusText.setText(" - ");
         } else {
@@ -830,8 +830,8 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
                 showCalibrationDialog();
                 break;
             case R.id.minus:
-                // Calibration stays within -40..40. Only the magnitude is shown in speedText, and
-                // the sign is shown separately in plusText.
+                // Calibration stays within -40..40. Only the magnitude is shown in
+                // calibrationValueText, and the sign is shown separately in plusText.
                 if (calibration == -40) {
                     minusImage.setFocusable(false);
                 } else {
@@ -841,7 +841,7 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
                     if (calibration < 0) {
                         plusText.setText(" - ");
                     }
-                    speedText.setText("" + Math.abs(calibration));
+                    calibrationValueText.setText("" + Math.abs(calibration));
                 }
                 break;
             case R.id.imgPLus:
@@ -854,7 +854,7 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
                     if (calibration == 0) {
                         plusText.setText(" + ");
                     }
-                    speedText.setText("" + Math.abs(calibration));
+                    calibrationValueText.setText("" + Math.abs(calibration));
                 }
                 break;
             case R.id.txtDone:
@@ -953,18 +953,18 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
     private void requestAudioPermissions() {
         String[] missingPermissions = null;
 
-        int status1 = ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int status2 = ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-        int status3 = ActivityCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO");
+        int writeStorageStatus = ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int readStorageStatus = ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
+        int audioStatus = ActivityCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO");
         List<String> list = new ArrayList<>();
-        if (status1 != 0) {
+        if (writeStorageStatus != 0) {
             list.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
 
-        if (status2 != 0) {
+        if (readStorageStatus != 0) {
             list.add("android.permission.READ_EXTERNAL_STORAGE");
         }
-        if (status3 != 0) {
+        if (audioStatus != 0) {
             list.add("android.permission.RECORD_AUDIO");
         }
         if (!list.isEmpty()) {
@@ -998,17 +998,17 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean locationAccepted;
+        boolean allGranted;
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
                 if (grantResults != null && grantResults.length > 0) {
                     // Recording needs the audio permission and storage for its file, so every
                     // result asked for in requestAudioPermissions must be granted.
-                    locationAccepted = true;
+                    allGranted = true;
                     for (int result : grantResults) {
-                        locationAccepted &= result == PackageManager.PERMISSION_GRANTED;
+                        allGranted &= result == PackageManager.PERMISSION_GRANTED;
                     }
-                    if (locationAccepted)
+                    if (allGranted)
                         startRecording();
                 }
                 break;
