@@ -188,10 +188,9 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
     }
 
     private void setupToolbar() {
-        Toolbar toolbars = findViewById(R.id.toolbar);
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        setSupportActionBar(toolbars);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     }
@@ -315,10 +314,10 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
         @Override
         public String getFormattedValue(float value, AxisBase axis) {
             long elapsedMillis = System.currentTimeMillis() - startTime;
-            float seconds = (float) (elapsedMillis / 1000f);
+            float seconds = elapsedMillis / 1000f;
             // With pattern "#.0", values under one second lose the leading zero. For example, 0.5
             // prints ".5".
-            return String.valueOf(new DecimalFormat("#.0").format(seconds));
+            return new DecimalFormat("#.0").format(seconds);
         }
 
         @Override
@@ -457,9 +456,7 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
                         MeterValues.dbCount = 0;
                     }
                     runMeterText.setText(df.format(MeterValues.dbCount));
-                    String note;
-                    note = getLevelLabel(MeterValues.dbCount);
-                    levelLabelText.setText(note);
+                    levelLabelText.setText(getLevelLabel(MeterValues.dbCount));
                 }
             }
         } catch (Exception e) {
@@ -639,10 +636,10 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
         infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         infoDialog.setContentView(R.layout.dialog_info_app);
 
-        authorText = (TextView) infoDialog.findViewById(R.id.txtAuthor);
-        privacyText = (TextView) infoDialog.findViewById(R.id.txtPrivacy);
-        emailText = (TextView) infoDialog.findViewById(R.id.txtEmail);
-        okButton = (TextView) infoDialog.findViewById(R.id.btnOK);
+        authorText = infoDialog.findViewById(R.id.txtAuthor);
+        privacyText = infoDialog.findViewById(R.id.txtPrivacy);
+        emailText = infoDialog.findViewById(R.id.txtEmail);
+        okButton = infoDialog.findViewById(R.id.btnOK);
 
         infoDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
@@ -694,13 +691,13 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
 
-        doneText = (TextView) dialog.findViewById(R.id.txtDone);
-        savedText = (TextView) dialog.findViewById(R.id.txtSavedB);
-        calibrationValueText = (TextView) dialog.findViewById(R.id.txtSpeed);
-        plusText = (TextView) dialog.findViewById(R.id.txtPlus);
-        minusImage = (ImageView) dialog.findViewById(R.id.minus);
-        plusImage = (ImageView) dialog.findViewById(R.id.imgPLus);
-        calibrationMeterText = (TextView) dialog.findViewById(R.id.txtRunMeter);
+        doneText = dialog.findViewById(R.id.txtDone);
+        savedText = dialog.findViewById(R.id.txtSavedB);
+        calibrationValueText = dialog.findViewById(R.id.txtSpeed);
+        plusText = dialog.findViewById(R.id.txtPlus);
+        minusImage = dialog.findViewById(R.id.minus);
+        plusImage = dialog.findViewById(R.id.imgPLus);
+        calibrationMeterText = dialog.findViewById(R.id.txtRunMeter);
 
         plusImage.setOnClickListener(this);
         minusImage.setOnClickListener(this);
@@ -730,8 +727,8 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
         // Not cancelable, so the close button is the only way out. That path clears items.
         dialog.setCancelable(false);
 
-        notiList = (RecyclerView) dialog.findViewById(R.id.recycNoti);
-        closeImage = (ImageView) dialog.findViewById(R.id.imgClose);
+        notiList = dialog.findViewById(R.id.recycNoti);
+        closeImage = dialog.findViewById(R.id.imgClose);
 
         closeImage.setOnClickListener(this);
 
@@ -806,7 +803,7 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
                     addChartEntry(0);
                     // Clears the chart history so plotting restarts at x 0.
                     setupChart();
-                    ((LineData) lineChart.getData()).notifyDataChanged();
+                    lineChart.getData().notifyDataChanged();
                     lineChart.notifyDataSetChanged();
                     lineChart.invalidate();
                 } else {
@@ -914,7 +911,7 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
                 }
                 break;
             case R.id.navHeard:
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 drawer.openDrawer(GravityCompat.START);
                 break;
             case R.id.txtRunNotifiMeter:
