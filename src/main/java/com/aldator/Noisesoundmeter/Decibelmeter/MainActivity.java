@@ -654,7 +654,7 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
             @Override
             public void onClick(View arg0) {
                 Intent viewIntent =
-                        new Intent("android.intent.action.VIEW",
+                        new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://publisher.example/"));
                 startActivity(viewIntent);
             }
@@ -664,7 +664,7 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
             @Override
             public void onClick(View arg0) {
                 Intent viewIntent =
-                        new Intent("android.intent.action.VIEW",
+                        new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://publisher.example/privacy_policy/CameraApps/PrivacyPolicyCameraApps.htm"));
                 startActivity(viewIntent);
             }
@@ -944,7 +944,7 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
     }
 
     /**
-     * Asks only for the permissions not yet granted (0 is PERMISSION_GRANTED). It runs on every
+     * Asks only for the permissions not yet granted. It runs on every
      * onStart and requests nothing when all are granted.
      */
     private void requestAudioPermissions() {
@@ -954,14 +954,14 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
         int readStorageStatus = ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
         int audioStatus = ActivityCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO");
         List<String> list = new ArrayList<>();
-        if (writeStorageStatus != 0) {
+        if (writeStorageStatus != PackageManager.PERMISSION_GRANTED) {
             list.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
 
-        if (readStorageStatus != 0) {
+        if (readStorageStatus != PackageManager.PERMISSION_GRANTED) {
             list.add("android.permission.READ_EXTERNAL_STORAGE");
         }
-        if (audioStatus != 0) {
+        if (audioStatus != PackageManager.PERMISSION_GRANTED) {
             list.add("android.permission.RECORD_AUDIO");
         }
         if (!list.isEmpty()) {
@@ -969,7 +969,7 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
         }
 
         if (missingPermissions != null && missingPermissions.length > 0) {
-            ActivityCompat.requestPermissions(this, missingPermissions, 1);
+            ActivityCompat.requestPermissions(this, missingPermissions, PERMISSION_REQUEST_CODE);
         }
     }
 
